@@ -11,6 +11,7 @@ import com.landevel.apps.mobile.edu.base.TQApplication;
 import com.landevel.apps.mobile.edu.exception.DataErrorException;
 import com.landevel.apps.mobile.edu.exception.NetAvailableException;
 import com.landevel.apps.mobile.edu.exception.NetErrorException;
+import com.landevel.apps.mobile.edu.net.NetUtils;
 import com.landevel.apps.mobile.edu.utils.AppUtils;
 import com.landevel.apps.mobile.edu.utils.DeviceUtil;
 import com.landevel.apps.mobile.edu.utils.MD5Util;
@@ -87,7 +88,7 @@ public class ApiAdManager {
                 requestBean.setApp_ver(AppUtils.getAppVersionName(TQApplication.getApplication()));//App版本
                 requestBean.setApp_store_url("");//App应用商店下载地址
                 requestBean.setIp(TQApplication.getApplication().getIp());//IP地址
-                requestBean.setUser_agent(NetworkUtils.getUserAgent());//UA
+                requestBean.setUser_agent(NetUtils.getUserAgent());//UA
                 requestBean.setOs_type(1);//操作系统类型:0为iOS;1为Android
                 requestBean.setOs_version(android.os.Build.VERSION.RELEASE);//操作系统版本号
                 requestBean.setImei(imei);//IMEI，设备码1

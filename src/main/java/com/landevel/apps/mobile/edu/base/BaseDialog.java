@@ -2,7 +2,6 @@ package com.landevel.apps.mobile.edu.base;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.landevel.apps.mobile.edu.R;
+import com.landevel.apps.mobile.edu.utils.SystemUIUtils;
 
 /**
  * Base for dialogs that fill the window and inflate their content into a shared root layout.
@@ -86,30 +86,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void hideStatusAndNavigationBar(boolean autohide) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window window = getWindow();
-            if (window != null) {
-                // The two flag sets differ only in IMMERSIVE_STICKY versus IMMERSIVE. This decides
-                // whether swiped-in bars hide again by themselves.
-                int option = autohide ? View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE : View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                window.getDecorView().setSystemUiVisibility(option);
-
-                // From Lollipop on, translucency is cleared and the bar colors are set directly.
-                // KitKat relies on the translucent flags instead.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    window.setStatusBarColor(mActivity.getResources().getColor(R.color.statusbar_transparent));
-                    window.setNavigationBarColor(mActivity.getResources().getColor(R.color.statusbar_transparent));
-                } else {
-                    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-                    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                }
-            }
-        }
+        SystemUIUtils.hideStatusAndNavigationBar(getWindow(), autohide);
     }
 
     /** 由于成员变量,每次都设置,初始化之后的setCanceledOnTouchOutside()都有效*/

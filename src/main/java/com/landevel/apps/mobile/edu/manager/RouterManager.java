@@ -13,7 +13,6 @@ import com.landevel.apps.mobile.edu.activity.PermissionActivity;
 import com.landevel.apps.mobile.edu.activity.PrivacyAcitivity;
 import com.landevel.apps.mobile.edu.activity.SettingActivity;
 import com.landevel.apps.mobile.edu.activity.SplashActivity;
-import com.landevel.apps.mobile.edu.activity.WebviewActivity;
 
 /**
  * Every in-app jump plays the same right-to-left slide. overridePendingTransition has to follow
@@ -40,8 +39,7 @@ public class RouterManager {
     }
 
     /**
-     * The URL travels under the "url" extra. PrivacyAcitivity and WebviewActivity use the same
-     * key.
+     * The URL travels under the "url" extra, which PrivacyAcitivity loads.
      */
     public static void gotoPrivacyActivity(Activity activity, String url) {
         Intent intent = new Intent(activity, PrivacyAcitivity.class);
@@ -71,8 +69,11 @@ public class RouterManager {
         activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
     }
 
+    /**
+     * Opens an in-app web page, such as an ad's landing page, in PrivacyAcitivity.
+     */
     public static void gotoWebviewActivity(Activity activity, String url) {
-        Intent intent = new Intent(activity, WebviewActivity.class);
+        Intent intent = new Intent(activity, PrivacyAcitivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         intent.putExtras(bundle);
