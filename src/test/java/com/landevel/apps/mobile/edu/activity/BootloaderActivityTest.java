@@ -1,0 +1,76 @@
+package com.landevel.apps.mobile.edu.activity;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.landevel.apps.mobile.edu.AppTestSupport;
+import com.landevel.apps.mobile.edu.base.CrashHandler;
+import com.landevel.apps.mobile.edu.manager.SharedPreferencesManager;
+import com.landevel.apps.mobile.edu.net.NetConstants;
+import com.landevel.apps.mobile.edu.utils.DateTimeUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BootloaderActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = AppTestSupport.newProcess();
+    }
+
+    @Test
+    public void bootWaitsOneSecondThenAsksForConsentOrGoesToTheSplash() {
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+
+        BootloaderActivity boot = Robolectric.buildActivity(BootloaderActivity.class).setup().get();
+        AppTestSupport.advance(900);
+        assertNull(AppTestSupport.nextStarted());
+        AppTestSupport.advance(100);
+        AppTestSupport.launchNext(PermissionActivity.class);
+        assertTrue(boot.isFinishing());
+
+        SharedPreferencesManager.setAgreeAgreement(true);
+        boot = Robolectric.buildActivity(BootloaderActivity.class).setup().get();
+        AppTestSupport.advance(1000);
+        assertEquals(SplashActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(boot.isFinishing());
+    }
+
+    @Test
+    public void applicationStartTakesTheDeviceIdAsksForTheOaidAndResetsPopAdsOnANewDay() {
+        // The platform answers System reads of ANDROID_ID (moved to Secure) from Secure; Robolectric's
+        // settings keep the two apart, so the device's part sets both.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c3a9b2e4f60");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c3a9b2e4f60");
+        NetConstants.DEVCODE = "";
+        SharedPreferencesManager.setPopAdCount(3);
+        SharedPreferencesManager.setPopAdTime(System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
+        assertFalse(DateTimeUtils.isSameDay());
+        ShadowLog.clear();
+
+        app.onCreate();
+
+        assertEquals("5d1f0c3a9b2e4f60", NetConstants.DEVCODE);
+        assertEquals(0, SharedPreferencesManager.getPopAdCount());
+        assertTrue(DateTimeUtils.isSameDay());
+        assertTrue(ShadowLog.getLogsForTag("OAID_TAOQI").stream().anyMatch(l -> l.msg.equals("MSA isSupported = false")));
+        assertEquals("", ((com.landevel.apps.mobile.edu.base.TQApplication) app).getOAId());
+
+        SharedPreferencesManager.setPopAdCount(2);
+        app.onCreate();
+        assertEquals(2, SharedPreferencesManager.getPopAdCount());
+    }
+}
