@@ -13,15 +13,23 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Both hosts on port 80, told apart by path. Report requests are recorded for tests. */
+/**
+ * Both hosts on port 80, told apart by path. Report requests are recorded for tests.
+ * GET /stub/nofill?slot=<id>&on=1|0 takes a slot's inventory away or gives it back (no slot: every
+ * slot; on=0 without a slot gives all back).
+ */
 final class AdServer implements HttpHandler {
     private static final String BASE = "http://adx.spin-view.com";
     private static final Pattern IMAGE = Pattern.compile("/img/(\\d{1,18})_(\\d{1,4})x(\\d{1,4})\\.png");
     private static final Pattern LANDING = Pattern.compile("/landing/(\\d{1,18})\\.html");
     private static final List<String> REPORTS = new ArrayList<>();
+    /** Slots with no inventory (0 stands for every slot): their bids answer code 1003 and no ads. */
+    private static final Set<Long> NO_FILL = ConcurrentHashMap.newKeySet();
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -49,6 +57,19 @@ final class AdServer implements HttpHandler {
                     REPORTS.add(ex.getRequestURI().getRawPath() + (query == null ? "" : "?" + query));
                 }
                 StandIns.sendText(ex, 200, "text/plain", "ok\n");
+            } else if (path.equals("/stub/nofill")) {
+                String query = ex.getRequestURI().getQuery();
+                Matcher q = Pattern.compile("(?:^|&)slot=(\\d{1,18})").matcher(query == null ? "" : query);
+                long slot = q.find() ? Long.parseLong(q.group(1)) : 0;
+                if (query != null && query.contains("on=0")) {
+                    if (slot == 0) {
+                        NO_FILL.clear();
+                    }
+                    NO_FILL.remove(slot);
+                } else {
+                    NO_FILL.add(slot);
+                }
+                StandIns.sendText(ex, 200, "text/plain", "no fill " + NO_FILL + "\n");
             } else if (path.equals("/stub/reports")) {
                 String query = ex.getRequestURI().getQuery();
                 boolean clear = method.equals("DELETE") || (query != null && query.contains("clear=1"));
@@ -83,6 +104,10 @@ final class AdServer implements HttpHandler {
         }
         if (slot <= 0) {
             answer(ex, 1002, "slot_id is missing or 0", new JsonArray());
+            return;
+        }
+        if (NO_FILL.contains(slot) || NO_FILL.contains(0L)) {
+            answer(ex, 1003, "no ad for slot " + slot, new JsonArray());
             return;
         }
         if (w <= 0 || h <= 0 || w > 2048 || h > 2048) {
