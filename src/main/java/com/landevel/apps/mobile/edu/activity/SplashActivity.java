@@ -78,6 +78,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void gotoNextPage() {
+        cancelLoadTimer();
         RouterManager.gotoHomeActivity(this);
         finish();
     }

@@ -119,5 +119,8 @@ public class SplashAdTest {
         assertHomeStarted();
         ImageView pic = noAd.findViewById(R.id.iv_splash);
         assertTrue(pic == null || pic.getDrawable() == null);
+        // The splash's 5 s load timer ends with it: the home opens once.
+        AppTestSupport.idle(5500);
+        assertNull(AppTestSupport.nextStarted());
     }
 }
