@@ -49,23 +49,32 @@ public final class AppTestSupport {
     }
 
     /**
-     * Starts the stand-in servers (once per JVM), gives the decoder media info for any source, and
-     * drops the app's singletons, which a new process would not have.
+     * Starts the stand-in servers (once per JVM) with an ad for every slot, gives the decoder media
+     * info for any source, and drops the app's singletons, which a new process would not have.
      */
     public static Application newProcess() {
         StandIns.start();
+        get("http://adx.spin-view.com/stub/nofill?on=0");
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(AUDIO_DURATION, 100));
         reset(AudioPlayerManager.class, "mInstance");
         reset(AdManager.class, "mInstance");
-        reset(TQDatabase.class, "mInstance");
+        // Closed, not left to the finalizer: PrivacyAcitivity's StrictMode policy ends the process
+        // on a leaked SQLite object.
+        TQDatabase database = reset(TQDatabase.class, "mInstance");
+        if (database != null) {
+            database.close();
+        }
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void reset(Class<?> type, String field) {
+    @SuppressWarnings("unchecked")
+    private static <T> T reset(Class<T> type, String field) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
+            T old = (T) f.get(null);
             f.set(null, null);
+            return old;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

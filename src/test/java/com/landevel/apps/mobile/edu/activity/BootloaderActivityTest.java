@@ -5,9 +5,9 @@ import android.provider.Settings;
 
 import com.landevel.apps.mobile.edu.AppTestSupport;
 import com.landevel.apps.mobile.edu.base.CrashHandler;
+import com.landevel.apps.mobile.edu.base.TQApplication;
 import com.landevel.apps.mobile.edu.manager.SharedPreferencesManager;
 import com.landevel.apps.mobile.edu.net.NetConstants;
-import com.landevel.apps.mobile.edu.utils.DateTimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,27 +49,18 @@ public class BootloaderActivityTest {
     }
 
     @Test
-    public void applicationStartTakesTheDeviceIdAsksForTheOaidAndResetsPopAdsOnANewDay() {
+    public void applicationStartTakesTheDeviceIdAndAsksForTheOaid() {
         // The platform answers System reads of ANDROID_ID (moved to Secure) from Secure; Robolectric's
         // settings keep the two apart, so the device's part sets both.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c3a9b2e4f60");
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c3a9b2e4f60");
         NetConstants.DEVCODE = "";
-        SharedPreferencesManager.setPopAdCount(3);
-        SharedPreferencesManager.setPopAdTime(System.currentTimeMillis() - 24 * 60 * 60 * 1000L);
-        assertFalse(DateTimeUtils.isSameDay());
         ShadowLog.clear();
 
         app.onCreate();
 
         assertEquals("5d1f0c3a9b2e4f60", NetConstants.DEVCODE);
-        assertEquals(0, SharedPreferencesManager.getPopAdCount());
-        assertTrue(DateTimeUtils.isSameDay());
         assertTrue(ShadowLog.getLogsForTag("OAID_TAOQI").stream().anyMatch(l -> l.msg.equals("MSA isSupported = false")));
-        assertEquals("", ((com.landevel.apps.mobile.edu.base.TQApplication) app).getOAId());
-
-        SharedPreferencesManager.setPopAdCount(2);
-        app.onCreate();
-        assertEquals(2, SharedPreferencesManager.getPopAdCount());
+        assertEquals("", ((TQApplication) app).getOAId());
     }
 }

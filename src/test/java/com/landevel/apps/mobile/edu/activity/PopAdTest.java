@@ -12,7 +12,6 @@ import com.landevel.apps.mobile.edu.base.TQApplication;
 import com.landevel.apps.mobile.edu.manager.SharedPreferencesManager;
 import com.landevel.apps.mobile.edu.ui.PopDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +80,6 @@ public class PopAdTest {
         assertEquals(PrivacyAcitivity.class.getName(), landing.getComponent().getClassName());
         assertEquals("http://adx.spin-view.com/landing/" + SLOT + ".html", landing.getStringExtra("url"));
         AppTestSupport.awaitAdReport("/report/click?slot=" + SLOT + "&");
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.get("http://adx.spin-view.com/stub/nofill?on=0");
     }
 
     @Test

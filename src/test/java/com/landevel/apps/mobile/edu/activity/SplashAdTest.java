@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.landevel.apps.mobile.edu.AppTestSupport;
 import com.landevel.apps.mobile.edu.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class SplashAdTest {
     @Before
     public void setUp() {
         AppTestSupport.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.get("http://adx.spin-view.com/stub/nofill?on=0");
     }
 
     /** Starts the splash and waits until the ad's picture has loaded. */

@@ -15,7 +15,6 @@ import com.landevel.apps.mobile.edu.activity.PrivacyAcitivity;
 import com.landevel.apps.mobile.edu.ad.SpinBannerView;
 import com.landevel.apps.mobile.edu.ad.SpinNativeView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class HomeAdsTest {
     @Before
     public void setUp() {
         AppTestSupport.newProcess();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.get("http://adx.spin-view.com/stub/nofill?on=0");
     }
 
     /** Opens the home and returns the ad view in the grid row at the position, once the row is bound. */
