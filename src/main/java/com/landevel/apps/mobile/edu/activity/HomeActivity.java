@@ -326,7 +326,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The pop ad is skipped on the first app launch and shown at most 3 times in total.
+     * The pop ad is skipped on the first app launch and shown at most 3 times a day (TQApplication
+     * resets the count on a new day).
      */
     private void showPopAd() {
         if (!SharedPreferencesManager.isFirsLoadApp()) {

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * Device identifiers and location for ad requests. Each identifier is "" when the device, a missing
@@ -74,20 +75,7 @@ public class DeviceUtil {
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getIMEI(Context context) {
-        if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-            return "";
-        }
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm == null) {
-                return "";
-            }
-            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
-            return imei == null ? "" : imei;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return fromTelephony(context, tm -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
     }
 
     @SuppressLint("HardwareIds")
@@ -106,16 +94,21 @@ public class DeviceUtil {
      */
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getIMSI(Context context) {
+        return fromTelephony(context, TelephonyManager::getSubscriberId);
+    }
+
+    /**
+     * A TelephonyManager value that needs READ_PHONE_STATE, or "" without the permission, the
+     * service or a value.
+     */
+    private static String fromTelephony(Context context, Function<TelephonyManager, String> read) {
         if (!hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm == null) {
-                return "";
-            }
-            String imsi = tm.getSubscriberId();
-            return imsi == null ? "" : imsi;
+            String value = tm == null ? null : read.apply(tm);
+            return value == null ? "" : value;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
