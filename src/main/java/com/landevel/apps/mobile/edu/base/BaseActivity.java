@@ -35,12 +35,9 @@ public class BaseActivity extends Activity {
 
     /**
      * Paints the status bar with the given ARGB color. lightStatusBar asks for dark status bar
-     * icons, for use on light colors. Does nothing before Lollipop; the icon flag needs Marshmallow.
+     * icons, for use on light colors; that flag needs Marshmallow.
      */
     protected void setStatusBarBackground(int color, boolean lightStatusBar) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
         Window window = getWindow();
         if (window == null) {
             return;

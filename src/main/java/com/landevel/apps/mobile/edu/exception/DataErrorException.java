@@ -1,11 +1,10 @@
 package com.landevel.apps.mobile.edu.exception;
 
 /**
- * The server answered, but with an error code or without usable data. code is 0 when none was
- * given.
+ * The server answered, but with an error code or without usable data. The server's message is
+ * this exception's message; nothing reads the code.
  */
 public class DataErrorException extends Exception {
-    private int code;
 
     public DataErrorException() {
         super("数据错误");
@@ -13,10 +12,5 @@ public class DataErrorException extends Exception {
 
     public DataErrorException(int code, String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

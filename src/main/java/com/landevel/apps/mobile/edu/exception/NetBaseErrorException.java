@@ -1,17 +1,12 @@
 package com.landevel.apps.mobile.edu.exception;
 
 /**
- * The app server answered with a non-zero errorCode. code and message are taken from its envelope.
+ * The app server answered with a non-zero errorCode. The envelope's message is this exception's
+ * message; nothing reads the code.
  */
 public class NetBaseErrorException extends Exception {
-    private int code;
 
     public NetBaseErrorException(int code, String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }
