@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
 /**
  * Both hosts on port 80, told apart by path. Report requests are recorded for tests.
  * GET /stub/nofill?slot=<id>&on=1|0 takes a slot's inventory away or gives it back (no slot: every
- * slot; on=0 without a slot gives all back).
+ * slot; on=0 without a slot gives all back). GET /stub/ipdown?on=1|0 makes the IP lookup answer
+ * 503, as it fails when the device is offline, or answer again.
  */
 final class AdServer implements HttpHandler {
     private static final String BASE = "http://adx.spin-view.com";
@@ -30,6 +31,7 @@ final class AdServer implements HttpHandler {
     private static final List<String> REPORTS = new ArrayList<>();
     /** Slots with no inventory (0 stands for every slot): their bids answer code 1003 and no ads. */
     private static final Set<Long> NO_FILL = ConcurrentHashMap.newKeySet();
+    private static volatile boolean ipDown;
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -37,7 +39,9 @@ final class AdServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             Matcher m;
-            if (path.equals("/ipJson.jsp")) {
+            if (path.equals("/ipJson.jsp") && ipDown) {
+                StandIns.sendText(ex, 503, "text/plain", "unreachable\n");
+            } else if (path.equals("/ipJson.jsp")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 StandIns.sendText(ex, 200, "application/json", o.toString());
@@ -70,6 +74,10 @@ final class AdServer implements HttpHandler {
                     NO_FILL.add(slot);
                 }
                 StandIns.sendText(ex, 200, "text/plain", "no fill " + NO_FILL + "\n");
+            } else if (path.equals("/stub/ipdown")) {
+                String query = ex.getRequestURI().getQuery();
+                ipDown = query == null || !query.contains("on=0");
+                StandIns.sendText(ex, 200, "text/plain", "ip down " + ipDown + "\n");
             } else if (path.equals("/stub/reports")) {
                 String query = ex.getRequestURI().getQuery();
                 boolean clear = method.equals("DELETE") || (query != null && query.contains("clear=1"));

@@ -409,6 +409,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        AdManager.getInstance().getBannerView(this).resume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A hidden home asks for no new banner.
+        AdManager.getInstance().getBannerView(this).stop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Disposing stops an in-flight request from calling refreshView after destroy. Destroying

@@ -97,7 +97,7 @@ public class TQApplication extends MultiDexApplication {
 
     public void loadIp(){
         // Runs on the io scheduler. mIP is left unchanged when the response is null or its ip is
-        // empty.
+        // empty, or when the lookup fails.
         ApiAdManager.getIpInfo().subscribeOn(Schedulers.io()).subscribe(new Consumer<IPBean>() {
             @Override
             public void accept(IPBean ipBean) throws Exception {
@@ -106,6 +106,11 @@ public class TQApplication extends MultiDexApplication {
                         mIP = ipBean.getIp();
                     }
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+
             }
         });
     }

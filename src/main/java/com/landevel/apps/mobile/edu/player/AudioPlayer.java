@@ -180,7 +180,7 @@ public class AudioPlayer extends BasePlayer implements MediaPlayer.OnPreparedLis
     }
 
     @Override protected void onCallIdle() {
-        if (isPlayingBeforeCallRing) { resume(); }
+        if (isPlayingBeforeCallRing) { isPlayingBeforeCallRing = false; resume(); }
     }
 
     @Override protected void onConnectMobile() {

@@ -16,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -62,5 +66,22 @@ public class BootloaderActivityTest {
         assertEquals("5d1f0c3a9b2e4f60", NetConstants.DEVCODE);
         assertTrue(ShadowLog.getLogsForTag("OAID_TAOQI").stream().anyMatch(l -> l.msg.equals("MSA isSupported = false")));
         assertEquals("", ((TQApplication) app).getOAId());
+    }
+
+    @Test
+    public void aFailedIpLookupAtStartReachesNoCrashHandler() {
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AppTestSupport.get("http://whois.pconline.com.cn/stub/ipdown?on=1");
+        try {
+            // Offline, the lookup fails; CrashHandler would hand its error to the system's handler.
+            app.onCreate();
+            AppTestSupport.idle(1500);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            AppTestSupport.get("http://whois.pconline.com.cn/stub/ipdown?on=0");
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
     }
 }

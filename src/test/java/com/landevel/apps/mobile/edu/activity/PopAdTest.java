@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -63,12 +64,19 @@ public class PopAdTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void popAdShowsFromTheSecondLaunchAndClosesOrOpensTheLandingPage() {
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertFalse(SharedPreferencesManager.isFirsLoadApp());
         // The first launch shows none: openHomeWithPopAd finds one pop-up in all, the second launch's.
         PopDialog first = openHomeWithPopAd(1);
         assertTrue(first.isShowing());
+        // The picture's size replaces the ad's params; it stays in the middle of the screen.
+        View ad = ad(first);
+        View container = (View) ad.getParent();
+        assertTrue(ad.getWidth() < container.getWidth());
+        assertEquals(container.getWidth() - ad.getRight(), ad.getLeft(), 1);
+        assertEquals(container.getHeight() - ad.getBottom(), ad.getTop(), 1);
         assertTrue(AppTestSupport.awaitAdReport("/report/impression?slot=" + SLOT).contains("/report/impression?slot=" + SLOT));
         first.findViewById(R.id.pop_close).performClick();
         assertFalse(first.isShowing());

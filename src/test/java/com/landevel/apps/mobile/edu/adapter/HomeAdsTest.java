@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class HomeAdsTest {
     private static final String BANNER = "1009210490";
     private static final String NATIVE = "1009098310";
 
+    private ActivityController<HomeActivity> home;
     private RecyclerView grid;
 
     @Before
@@ -44,8 +46,8 @@ public class HomeAdsTest {
 
     /** Opens the home and returns the ad view in the grid row at the position, once the row is bound. */
     private View startHomeAndGetAd(int position) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        grid = home.findViewById(R.id.home_content);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        grid = home.get().findViewById(R.id.home_content);
         assertTrue(AppTestSupport.idleUntil(() -> adAt(position) != null));
         return adAt(position);
     }
@@ -80,6 +82,9 @@ public class HomeAdsTest {
         assertEquals(View.VISIBLE, bannerLogo.getVisibility());
         assertEquals(View.VISIBLE, nativeLogo.getVisibility());
         assertEquals("示例广告 · 广告位 " + NATIVE, ((TextView) nativeAd.findViewById(R.id.tv_title)).getText().toString());
+        // The picture's size replaces the native ad's params; it stays in the middle of its row.
+        assertEquals(((View) nativeAd.getParent()).getWidth() - nativeAd.getRight(), nativeAd.getLeft(), 1);
+        assertTrue(nativeAd.getLeft() > 0);
         List<String> reports = new ArrayList<>();
         assertTrue(reports.toString(), AppTestSupport.idleUntil(() -> reports.addAll(AppTestSupport.takeAdReports())
                 && reports.contains("/report/impression?slot=" + BANNER) && reports.contains("/report/impression?slot=" + NATIVE)));
@@ -91,7 +96,7 @@ public class HomeAdsTest {
     }
 
     @Test
-    public void bannerAsksForANewAdEvery30Seconds() {
+    public void bannerAsksForANewAdEvery30SecondsWhileTheHomeIsSeen() {
         startHomeAndGetAd(0);
         AppTestSupport.awaitAdReport("/report/impression?slot=" + BANNER);
         AppTestSupport.idle(500);
@@ -101,6 +106,18 @@ public class HomeAdsTest {
         AppTestSupport.idle(1000);
         assertFalse(AppTestSupport.takeAdReports().contains("/report/impression?slot=" + BANNER));
         AppTestSupport.advance(1000);
+        assertTrue(AppTestSupport.awaitAdReport("/report/impression?slot=" + BANNER)
+                .contains("/report/impression?slot=" + BANNER));
+        AppTestSupport.idle(500);
+        AppTestSupport.takeAdReports();
+
+        // Another screen over the home: no new banner; back in front, the 30 s start again.
+        home.pause().stop();
+        AppTestSupport.advance(31000);
+        AppTestSupport.idle(1000);
+        assertFalse(AppTestSupport.takeAdReports().contains("/report/impression?slot=" + BANNER));
+        home.restart().resume();
+        AppTestSupport.advance(30000);
         assertTrue(AppTestSupport.awaitAdReport("/report/impression?slot=" + BANNER)
                 .contains("/report/impression?slot=" + BANNER));
     }

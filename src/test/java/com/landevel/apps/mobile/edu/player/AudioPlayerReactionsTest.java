@@ -52,6 +52,12 @@ public class AudioPlayerReactionsTest {
         assertPlaying(false);
         call(TelephonyManager.CALL_STATE_IDLE);
         assertPlaying(true);
+        // A later call made while the user has paused ends without resuming.
+        manager.pause();
+        call(TelephonyManager.CALL_STATE_OFFHOOK);
+        call(TelephonyManager.CALL_STATE_IDLE);
+        assertPlaying(false);
+        manager.resume();
 
         network(ConnectivityManager.TYPE_WIFI);
         assertPlaying(true);
