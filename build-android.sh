@@ -52,6 +52,6 @@ EOF
 printf '127.0.0.1 cms.app.example adx.spin-view.com whois.pconline.com.cn localhost %s\n' "$(hostname)" > "$T/hosts"
 if [ ! -f "$T/standin.p12" ]; then
     keytool -genkeypair -storetype PKCS12 -keyalg EC -groupname secp256r1 -alias standin \
-        -dname CN=cms.app.example -ext SAN=dns:cms.app.example -validity 3650 \
+        -dname CN=cms.app.example -ext SAN=dns:cms.app.example,dns:adx.spin-view.com -validity 3650 \
         -keystore "$T/standin.p12" -storepass "$PASSWORD" -keypass "$PASSWORD" >/dev/null 2>&1
 fi

@@ -1,4 +1,4 @@
-// Stand-in for the app's ad server (http://adx.spin-view.com) and IP lookup
+// Stand-in for the app's ad server (adx.spin-view.com) and IP lookup
 // (http://whois.pconline.com.cn), which cannot be reached here.
 package standin;
 
@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -19,7 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Both hosts on port 80, told apart by path. Report requests are recorded for tests.
+ * Both hosts on port 80, told apart by path; bids, which carry device identifiers, come over HTTPS
+ * on 443 only. Report requests are recorded for tests.
  * GET /stub/nofill?slot=<id>&on=1|0 takes a slot's inventory away or gives it back (no slot: every
  * slot; on=0 without a slot gives all back). GET /stub/ipdown?on=1|0 makes the IP lookup answer
  * 503, as it fails when the device is offline, or answer again.
@@ -45,7 +47,7 @@ final class AdServer implements HttpHandler {
                 JsonObject o = new JsonObject();
                 o.addProperty("ip", ex.getRemoteAddress().getAddress().getHostAddress());
                 StandIns.sendText(ex, 200, "application/json", o.toString());
-            } else if (path.startsWith("/api/bid/v3/") && method.equals("POST")) {
+            } else if (path.startsWith("/api/bid/v3/") && method.equals("POST") && ex instanceof HttpsExchange) {
                 bid(ex, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             } else if (path.equals("/img/logo.png")) {
                 StandIns.send(ex, 200, "image/png", StandIns.png(64, 64, new Color(0xFF7043)));

@@ -26,8 +26,9 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Starts the stand-ins: HTTPS on 127.0.0.1:443 (cms.app.example, see ContentServer) and HTTP on
- * 127.0.0.1:80 (adx.spin-view.com and whois.pconline.com.cn, see AdServer). Host names reach them
+ * Starts the stand-ins: HTTPS on 127.0.0.1:443 (cms.app.example, see ContentServer, and the ad
+ * server's bids) and HTTP on 127.0.0.1:80 (adx.spin-view.com and whois.pconline.com.cn, see
+ * AdServer). Host names reach them
  * through the build's -Djdk.net.hosts.file. The HTTPS key store is the p12 named by
  * javax.net.ssl.trustStore / trustStorePassword / trustStoreType.
  */
@@ -49,6 +50,7 @@ public final class StandIns {
                 HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 https.createContext("/", new ContentServer());
+                https.createContext("/api/bid/", new AdServer());
                 HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
                 http.createContext("/", new AdServer());
                 ExecutorService pool = Executors.newFixedThreadPool(4, r -> {

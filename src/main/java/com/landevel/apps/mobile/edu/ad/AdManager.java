@@ -65,6 +65,7 @@ public class AdManager {
     public void destroyBannerView() {
             if (bannerView != null) {
                 bannerView.destroy();
+                bannerView = null;
             }
     }
 

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.landevel.apps.mobile.edu.R;
 import com.landevel.apps.mobile.edu.base.TQApplication;
 import com.landevel.apps.mobile.edu.exception.DataErrorException;
@@ -38,7 +37,7 @@ import okhttp3.ResponseBody;
  */
 public class ApiAdManager {
     private static final String TAG = "ApiAdManager";
-    private static final String SPLASH_URL = "http://adx.spin-view.com/api/bid/v3/";
+    private static final String SPLASH_URL = "https://adx.spin-view.com/api/bid/v3/";
     private static final String IP_URL = "http://whois.pconline.com.cn/ipJson.jsp?json=true";
     private static AdApi getApi() {
         return AdNetUtils.createAdRetrofit().create(AdApi.class);
@@ -151,7 +150,8 @@ public class ApiAdManager {
                     requestBean.setLatitude(location.getLatitude());//纬度
                 }
 
-                Log.w("request", new Gson().toJson(requestBean));
+                // The request carries device identifiers and location, so only its slot is logged.
+                Log.w("request", "slot_id " + slotId);
 
                 return getApi().getAdResponse(url, requestBean);
             }

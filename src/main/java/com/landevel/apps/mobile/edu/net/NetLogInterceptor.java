@@ -78,7 +78,7 @@ public class NetLogInterceptor implements Interceptor {
         Buffer   buf     = source.getBuffer();
         Charset  charset = StandardCharsets.UTF_8;
         MediaType type    = body.contentType();
-        if (type != null) { charset = type.charset(); }
+        if (type != null && type.charset() != null) { charset = type.charset(); }
         // contentLength() is -1 when unknown, so such bodies are still logged. Only a declared
         // zero length skips the log.
         if (contentLength != 0 && charset != null) {
@@ -102,7 +102,7 @@ public class NetLogInterceptor implements Interceptor {
             // 循环分段打印日志
             while (msg.length() > segmentSize ) {
                 String logContent = msg.substring(0, segmentSize );
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.w(tag, logContent);
             }
             Log.w(tag, msg); // 打印剩余日志

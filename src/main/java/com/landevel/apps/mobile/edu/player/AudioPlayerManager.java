@@ -341,6 +341,9 @@ public class AudioPlayerManager implements AudioPlayer.OnAudioPlayerListener {
     }
 
     public void destroy() {
+        if (mAudioDataDisposable != null && !mAudioDataDisposable.isDisposed()) {
+            mAudioDataDisposable.dispose();
+        }
         mPlayer.destroy();
     }
 

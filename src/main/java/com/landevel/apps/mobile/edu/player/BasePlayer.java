@@ -63,12 +63,13 @@ public abstract class BasePlayer implements AudioManager.OnAudioFocusChangeListe
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(this);
         }
+        hasAudioFocus = false;
     }
 
     /** 请求焦点 */
     protected void requestAudioFocus() {
-        // Skips repeat requests while focus is held. The flag follows the grant result and later
-        // focus-change callbacks.
+        // Skips repeat requests while focus is held. The flag follows the grant result, later
+        // focus-change callbacks and abandonAudioFocus.
         if (hasAudioFocus) {
             return;
         }

@@ -2,6 +2,7 @@ package com.landevel.apps.mobile.edu.activity;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -55,8 +58,12 @@ public class SplashAdTest {
 
     @Test
     public void splashAdShowsCountsDownFromFiveAndThenOpensTheHome() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5d1f0c3a9b2e4f60");
         SplashActivity splash = showAd(Robolectric.buildActivity(SplashActivity.class).setup());
         assertTrue(AppTestSupport.awaitAdReport("/report/impression").contains("/report/impression?slot=" + SLOT));
+        // The bid carries the device's identifiers; the log does not.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("5d1f0c3a9b2e4f60")));
         for (int n = 5; n >= 1; n--) {
             assertEquals("点击跳过 " + n, timer(splash));
             assertNull(AppTestSupport.nextStarted());
