@@ -64,22 +64,22 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        this.mBack = (RelativeLayout) findViewById(R.id.audioplayer_back);
-        this.mTitle = (TextView) findViewById(R.id.audioplayer_title);
-        this.mCover = (ImageView) findViewById(R.id.audioplayer_cover);
-        this.mSeekBar = (SeekBar) findViewById(R.id.seekbar);
-        this.mTvProgress = (TextView) findViewById(R.id.tv_progress);
-        this.mTvDuration = (TextView) findViewById(R.id.tv_duration);
-        this.mIvLast = (ImageView) findViewById(R.id.iv_last);
-        this.mIvPlay = (ImageView) findViewById(R.id.iv_play);
-        this.mIvLoading = (ImageView) findViewById(R.id.iv_loading);
-        this.mIvNext = (ImageView) findViewById(R.id.iv_next);
-        this.mIvAudioList = (ImageView) findViewById(R.id.iv_audiolist);
-        this.mIvLoop = (ImageView) findViewById(R.id.iv_loop);
-        this.mLlytAudioList = (RelativeLayout) findViewById(R.id.llyt_audiolist);
-        this.mTvAudioListName = (TextView) findViewById(R.id.tv_audiolist_name);
-        this.mRecyclerAudioList = (RecyclerView) findViewById(R.id.recycler_audiolist);
-        this.mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        this.mBack = findViewById(R.id.audioplayer_back);
+        this.mTitle = findViewById(R.id.audioplayer_title);
+        this.mCover = findViewById(R.id.audioplayer_cover);
+        this.mSeekBar = findViewById(R.id.seekbar);
+        this.mTvProgress = findViewById(R.id.tv_progress);
+        this.mTvDuration = findViewById(R.id.tv_duration);
+        this.mIvLast = findViewById(R.id.iv_last);
+        this.mIvPlay = findViewById(R.id.iv_play);
+        this.mIvLoading = findViewById(R.id.iv_loading);
+        this.mIvNext = findViewById(R.id.iv_next);
+        this.mIvAudioList = findViewById(R.id.iv_audiolist);
+        this.mIvLoop = findViewById(R.id.iv_loop);
+        this.mLlytAudioList = findViewById(R.id.llyt_audiolist);
+        this.mTvAudioListName = findViewById(R.id.tv_audiolist_name);
+        this.mRecyclerAudioList = findViewById(R.id.recycler_audiolist);
+        this.mTvCancel = findViewById(R.id.tv_cancel);
     }
 
     private void initData() {

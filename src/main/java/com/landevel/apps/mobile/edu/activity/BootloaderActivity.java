@@ -20,7 +20,7 @@ public class BootloaderActivity extends BaseActivity {
     }
 
     private void initView() {
-        this.mRoot = (RelativeLayout) findViewById(R.id.bootloader_root);
+        this.mRoot = findViewById(R.id.bootloader_root);
         // Waits 1000 ms on the boot screen before routing.
         this.mRoot.postDelayed(new Runnable() {
             @Override

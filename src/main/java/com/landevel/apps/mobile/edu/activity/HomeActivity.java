@@ -43,7 +43,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -108,11 +107,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // with recommendId 12 the template gets 12 in its place.
         mRecommendDisposable = ConfigManager.getConfigFirst("c_recommend_category")
                 .toObservable()
-                .flatMap((Function<String, Observable<NetBean>>) s -> {
+                .flatMap(s -> {
                     String url = s.replace("{id}", String.valueOf(ConfigManager.recommendId));
                     return NetUtils.createRetrofit().create(Api.class).getHomeRecommend(url);
                 })
-                .flatMap((Function<NetBean, Observable<NetBean>>) netbean -> {
+                .flatMap(netbean -> {
                     if (netbean == null) {
                         return Observable.error(new NetErrorException());
                     }

@@ -45,7 +45,7 @@ public abstract class BaseBannerView extends FrameLayout {
 		mAdId = adId;
 
 		LayoutInflater.from(context).inflate(R.layout.view_banner, this, true);
-		mRlytContent = (RelativeLayout) findViewById(R.id.rlyt_content);
+		mRlytContent = findViewById(R.id.rlyt_content);
 	}
 
 	/**

@@ -138,10 +138,10 @@ public abstract class BaseNativeStyleView extends BaseNativeView {
 		mHeight = height;
 
 		inflate(context, R.layout.view_native_big_pic, mRlytContent);
-		mIvPic = (ImageView) findViewById(R.id.iv_pic);
-		mTvTitle = (TextView) findViewById(R.id.tv_title);
-		mIvPlatformLogo = (ImageView) findViewById(R.id.iv_platform_logo);
-		mIvAdLogo = (ImageView) findViewById(R.id.iv_ad_logo);
+		mIvPic = findViewById(R.id.iv_pic);
+		mTvTitle = findViewById(R.id.tv_title);
+		mIvPlatformLogo = findViewById(R.id.iv_platform_logo);
+		mIvAdLogo = findViewById(R.id.iv_ad_logo);
 	}
 
 	/**

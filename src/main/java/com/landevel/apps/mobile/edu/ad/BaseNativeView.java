@@ -75,8 +75,8 @@ public abstract class BaseNativeView extends FrameLayout {
 		mAdId = adId;
 
 		LayoutInflater.from(context).inflate(getRootLayoutRes(), this, true);
-		mRootView = (ViewGroup) findViewById(R.id.root);
-		mRlytContent = (RelativeLayout) findViewById(R.id.rlyt_content);
+		mRootView = findViewById(R.id.root);
+		mRlytContent = findViewById(R.id.rlyt_content);
 	}
 
 	protected int getRootLayoutRes() {

@@ -147,12 +147,12 @@ public abstract class BasePopView extends FrameLayout {
         // resolve. getRootLayoutRes runs during construction, so an override must not read
         // subclass fields, because they are not set yet.
         LayoutInflater.from(context).inflate(getRootLayoutRes(), this, true);
-        mRootView = (ViewGroup) findViewById(R.id.root);
-        mRlytContent = (RelativeLayout) findViewById(R.id.rlyt_content);
-        mIvPic = (ImageView) findViewById(R.id.iv_pic);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvPlatformLogo = (ImageView) findViewById(R.id.iv_platform_logo);
-        mIvAdLogo = (ImageView) findViewById(R.id.iv_ad_logo);
+        mRootView = findViewById(R.id.root);
+        mRlytContent = findViewById(R.id.rlyt_content);
+        mIvPic = findViewById(R.id.iv_pic);
+        mTvTitle = findViewById(R.id.tv_title);
+        mIvPlatformLogo = findViewById(R.id.iv_platform_logo);
+        mIvAdLogo = findViewById(R.id.iv_ad_logo);
     }
 
     /**

@@ -116,13 +116,13 @@ public abstract class BaseSplashView extends FrameLayout {
         this.mAdId = id;
 
         LayoutInflater.from(context).inflate(R.layout.view_splash, this, true);
-        mRlytSplash = (RelativeLayout) findViewById(R.id.rlyt_splash);
-        mIvSplash = (ImageView) findViewById(R.id.iv_splash);
-        mIvPlatformLogo = (ImageView) findViewById(R.id.iv_platform_logo);
-        mIvAdLogo = (ImageView) findViewById(R.id.iv_ad_logo);
-        mLlytHotArea = (LinearLayout) findViewById(R.id.llyt_hot_area);
-        mTvHotArea = (TextView) findViewById(R.id.tv_hot_area);
-        mTvSplashTimer = (TextView) findViewById(R.id.tv_splash_timer);
+        mRlytSplash = findViewById(R.id.rlyt_splash);
+        mIvSplash = findViewById(R.id.iv_splash);
+        mIvPlatformLogo = findViewById(R.id.iv_platform_logo);
+        mIvAdLogo = findViewById(R.id.iv_ad_logo);
+        mLlytHotArea = findViewById(R.id.llyt_hot_area);
+        mTvHotArea = findViewById(R.id.tv_hot_area);
+        mTvSplashTimer = findViewById(R.id.tv_splash_timer);
     }
 
     public void setAdListener(SplashAdListener adListener) {

@@ -65,7 +65,7 @@ public class BaseActivity extends Activity {
         if (mLoadingView != null) {
             return;
         }
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         if (content == null) {
             return;
         }

@@ -72,7 +72,7 @@ public abstract class BaseDialog extends Dialog {
         // The super call bypasses the override below, which would try to inflate into the root
         // that is being created here.
         super.setContentView(R.layout.base_dialog);
-        mRlytRoot = (RelativeLayout) findViewById(R.id.rlyt_root);
+        mRlytRoot = findViewById(R.id.rlyt_root);
     }
 
     /**

@@ -152,12 +152,12 @@ public class CommonDialog extends BaseDialog {
     }
 
     private void initViews() {
-        mIvTitle = (ImageView) findViewById(R.id.iv_dialog_title_icon);
-        mTvTitle = (TextView) findViewById(R.id.tv_common_dialog_title);
+        mIvTitle = findViewById(R.id.iv_dialog_title_icon);
+        mTvTitle = findViewById(R.id.tv_common_dialog_title);
         mLine1 = findViewById(R.id.dialog_line1);
-        mTvBody = (TextView) findViewById(R.id.tv_dialog_body);
-        mBtnLeft = (TextView) findViewById(R.id.tv_dialog_btn_left);
-        mBtnRight = (TextView) findViewById(R.id.tv_dialog_btn_right);
+        mTvBody = findViewById(R.id.tv_dialog_body);
+        mBtnLeft = findViewById(R.id.tv_dialog_btn_left);
+        mBtnRight = findViewById(R.id.tv_dialog_btn_right);
     }
 
     @Override

@@ -326,7 +326,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // This is integer division, so odd spaces lose a pixel: 15 gives 7 per side, a 14 gap
             // overall.
-            return (int) ((float) (mListener.getHorizontalSpace() / 2));
+            return mListener.getHorizontalSpace() / 2;
         }
     }
 
@@ -336,7 +336,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
         if (mListener instanceof ItemGapHorizontalListener) {
             return ((ItemGapHorizontalListener) mListener).getHorizontalSpaceRight(position);
         } else {
-            return (int) ((float) (mListener.getHorizontalSpace() / 2));
+            return mListener.getHorizontalSpace() / 2;
         }
     }
 
@@ -351,7 +351,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
             return ((ItemGapVerticalListener) mListener).getVerticalSpaceTop(position);
         } else {
             // This is integer division, so odd spaces lose a pixel: 15 gives 7 per side.
-            return (int) ((float) (mListener.getVerticalSpace() / 2));
+            return mListener.getVerticalSpace() / 2;
         }
     }
 
@@ -361,7 +361,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
         if (mListener instanceof ItemGapVerticalListener) {
             return ((ItemGapVerticalListener) mListener).getVerticalSpaceBottom(position);
         } else {
-            return (int) ((float) (mListener.getVerticalSpace() / 2));
+            return mListener.getVerticalSpace() / 2;
         }
     }
 

@@ -34,8 +34,8 @@ public class PopDialog extends BaseDialog {
     }
 
     private void initView() {
-        mRoot = (RelativeLayout) findViewById(R.id.pop_ad);
-        mClose = (ImageView) findViewById(R.id.pop_close);
+        mRoot = findViewById(R.id.pop_ad);
+        mClose = findViewById(R.id.pop_close);
         mClose.setOnClickListener(mClickListener);
     }
 

@@ -52,9 +52,9 @@ public class PrivacyDialog extends BaseDialog {
     }
 
     private void initViews() {
-        mTvBody = (TextView) findViewById(R.id.tv_privacy_body);
-        mTvAgree = (TextView) findViewById(R.id.tv_privacy_agree);
-        mTvRefuse = (TextView) findViewById(R.id.tv_privacy_refuse);
+        mTvBody = findViewById(R.id.tv_privacy_body);
+        mTvAgree = findViewById(R.id.tv_privacy_agree);
+        mTvRefuse = findViewById(R.id.tv_privacy_refuse);
 
         mTvAgree.setOnClickListener(mClickListener);
         mTvRefuse.setOnClickListener(mClickListener);
