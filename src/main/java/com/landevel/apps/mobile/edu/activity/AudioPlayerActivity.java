@@ -1,5 +1,6 @@
 package com.landevel.apps.mobile.edu.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,6 +19,7 @@ import com.landevel.apps.mobile.edu.base.BaseActivity;
 import com.landevel.apps.mobile.edu.bean.AudioBean;
 import com.landevel.apps.mobile.edu.manager.SharedPreferencesManager;
 import com.landevel.apps.mobile.edu.player.AudioPlayerManager;
+import com.landevel.apps.mobile.edu.player.PlayerConstants;
 import com.landevel.apps.mobile.edu.utils.GlideUtis;
 import com.landevel.apps.mobile.edu.utils.ImageLoaderUtils;
 import com.landevel.apps.mobile.edu.utils.StringFormatUtils;
@@ -52,8 +54,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -16777216 is 0xFF000000, opaque black in ARGB.
-        setStatusBarBackground(-16777216, false);
+        setStatusBarBackground(Color.BLACK, false);
         setContentView(R.layout.activity_audioplayer);
         initView();
         // Registered before initData so that loading and success callbacks fired by loadAudioData
@@ -91,14 +92,13 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         } else {
             AudioPlayerManager.getInstance().loadAudioData(this.mAlbumId);
         }
-        // Loop type: 1 = list, 2 = single, 3 = random
         int loopType = SharedPreferencesManager.getAudioLoopType();
-        // A stored value outside 1..3 leaves the layout's default loop icon.
-        if (loopType == 1) {
+        // Any other stored value leaves the layout's default loop icon.
+        if (loopType == PlayerConstants.AUDIO_LOOP_LIST) {
             this.mIvLoop.setImageResource(R.mipmap.audio_play_loop_list);
-        } else if (loopType == 2) {
+        } else if (loopType == PlayerConstants.AUDIO_LOOP_SINGLE) {
             this.mIvLoop.setImageResource(R.mipmap.audio_play_loop_single);
-        } else if (loopType == 3) {
+        } else if (loopType == PlayerConstants.AUDIO_LOOP_RANDOM) {
             this.mIvLoop.setImageResource(R.mipmap.audio_play_loop_random);
         }
         // Shows whatever the manager currently holds, so reopening the screen restores the running
@@ -178,19 +178,19 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
                 AudioPlayerManager.getInstance().playLast();
                 return;
             case R.id.iv_loop:
-                // Cycles list (1) → single (2) → random (3) → list. An unknown stored value is
-                // left unchanged.
+                // Cycles list → single → random → list. An unknown stored value is left
+                // unchanged.
                 int loopType = SharedPreferencesManager.getAudioLoopType();
-                if (loopType == 1) {
-                    SharedPreferencesManager.setAudioLoopType(2);
+                if (loopType == PlayerConstants.AUDIO_LOOP_LIST) {
+                    SharedPreferencesManager.setAudioLoopType(PlayerConstants.AUDIO_LOOP_SINGLE);
                     this.mIvLoop.setImageResource(R.mipmap.audio_play_loop_single);
                     return;
-                } else if (loopType == 2) {
-                    SharedPreferencesManager.setAudioLoopType(3);
+                } else if (loopType == PlayerConstants.AUDIO_LOOP_SINGLE) {
+                    SharedPreferencesManager.setAudioLoopType(PlayerConstants.AUDIO_LOOP_RANDOM);
                     this.mIvLoop.setImageResource(R.mipmap.audio_play_loop_random);
                     return;
-                } else if (loopType == 3) {
-                    SharedPreferencesManager.setAudioLoopType(1);
+                } else if (loopType == PlayerConstants.AUDIO_LOOP_RANDOM) {
+                    SharedPreferencesManager.setAudioLoopType(PlayerConstants.AUDIO_LOOP_LIST);
                     this.mIvLoop.setImageResource(R.mipmap.audio_play_loop_list);
                     return;
                 } else {
@@ -258,8 +258,7 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         this.mAdapter = new AudioListAdapter();
         this.mAdapter.setData(this, AudioPlayerManager.getInstance().getAudioList());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 1 is vertical orientation.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.mRecyclerAudioList.setLayoutManager(linearLayoutManager);
         this.mRecyclerAudioList.setAdapter(this.mAdapter);
         // Header reads as title followed by count, e.g. "Stories(12)".

@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         dispose(mRecommendDisposable);
         // The config value is a URL template. "{id}" is replaced by ConfigManager.recommendId, so
         // with recommendId 12 the template gets 12 in its place.
-        mRecommendDisposable = ConfigManager.getConfigFirst("c_recommend_category")
+        mRecommendDisposable = ConfigManager.getConfigFirst(ConfigManager.RECOMMENDCATEGORY)
                 .toObservable()
                 .flatMap(s -> {
                     String url = s.replace("{id}", String.valueOf(ConfigManager.recommendId));

@@ -48,7 +48,7 @@ public class PrivacyAcitivity extends BaseActivity implements View.OnClickListen
                 .penaltyDeath().build());
         mContent.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        mContent.setBackgroundColor(0);// 设置背景色
+        mContent.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
         if (mContent.getBackground() != null) {
             // An alpha of 2 out of 255 leaves the background almost fully transparent.
             mContent.getBackground().setAlpha(2);// 设置填充透明度0-255

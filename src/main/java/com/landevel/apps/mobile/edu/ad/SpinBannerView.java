@@ -80,7 +80,7 @@ public class SpinBannerView extends BaseBannerView implements View.OnClickListen
 
     @Override
     public String getAdType() {
-        return "ad_spin";
+        return ADConstants.AD_SPIN;
     }
 
     @Override

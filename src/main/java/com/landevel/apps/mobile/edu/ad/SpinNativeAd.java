@@ -22,7 +22,7 @@ public class SpinNativeAd extends BaseNativeAd {
 
     @Override
     public String getAdType() {
-        return "ad_spin";
+        return ADConstants.AD_SPIN;
     }
 
     @Override

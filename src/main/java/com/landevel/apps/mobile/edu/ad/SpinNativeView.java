@@ -113,7 +113,7 @@ public class SpinNativeView extends BaseNativeStyleView implements View.OnClickL
 
     @Override
     public String getAdType() {
-        return "ad_spin";
+        return ADConstants.AD_SPIN;
     }
 
     @Override

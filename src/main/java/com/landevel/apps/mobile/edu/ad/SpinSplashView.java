@@ -111,7 +111,7 @@ public class SpinSplashView extends BaseSplashView implements
                 RouterManager.gotoWebviewActivity(mActivity, mAdBean.getClick_url());
             } else {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(deeplinkUrl));
                     // NEW_TASK lets the deeplink target open in its own task.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -222,7 +222,7 @@ public class SpinSplashView extends BaseSplashView implements
         if (time == 0) {
             onAdFinish();
         } else {
-            mTvSplashTimer.setText(String.format(Locale.getDefault(), "点击跳过 %d", time));
+            mTvSplashTimer.setText(String.format(Locale.getDefault(), SKIP_TEXT, time));
         }
     }
 
@@ -281,6 +281,6 @@ public class SpinSplashView extends BaseSplashView implements
 
     @Override
     public String getAdType() {
-        return "ad_spin";
+        return ADConstants.AD_SPIN;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.landevel.apps.mobile.edu.base.TQApplication;
+import com.landevel.apps.mobile.edu.player.PlayerConstants;
 
 /**
  * All flags live in one private preferences file. Every setter uses commit(), which writes to disk
@@ -46,8 +47,8 @@ public class SharedPreferencesManager {
      * 音频循环播放的方式
      */
     public static int getAudioLoopType() {
-        // Defaults to 1 if no mode has been saved yet.
-        return getSharedPreferences().getInt(AUDIO_LOOP_TYPE, 1);
+        // Defaults to list looping if no mode has been saved yet.
+        return getSharedPreferences().getInt(AUDIO_LOOP_TYPE, PlayerConstants.AUDIO_LOOP_LIST);
     }
 
     public static void setAudioLoopType(int loopType) {

@@ -96,7 +96,7 @@ public class AudioPlayerManager implements AudioPlayer.OnAudioPlayerListener {
         if (mAudioDataDisposable != null && !mAudioDataDisposable.isDisposed()) {
             mAudioDataDisposable.dispose();
         }
-        mAudioDataDisposable = ConfigManager.getConfigOb("c_audioalbum_info")
+        mAudioDataDisposable = ConfigManager.getConfigOb(ConfigManager.AUDIOALBUMINFO)
                 .toObservable()
                 .flatMap(new Function<String, Observable<NetBean>>() {
                     @Override

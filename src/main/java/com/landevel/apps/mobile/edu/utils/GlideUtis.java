@@ -747,7 +747,7 @@ public class GlideUtis {
             isValid = true;
         } else if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            isValid = Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed()
+            isValid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed()
                     : activity.isFinishing();
         }
         return isValid;
