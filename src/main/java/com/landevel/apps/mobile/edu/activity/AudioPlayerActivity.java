@@ -119,19 +119,19 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshAudioInfo() {
-        AudioPlayerManager mAudioPlayerManager = AudioPlayerManager.getInstance();
-        AudioBean audioBean = mAudioPlayerManager.getCurrentAudio();
+        AudioPlayerManager audioPlayerManager = AudioPlayerManager.getInstance();
+        AudioBean audioBean = audioPlayerManager.getCurrentAudio();
         if (audioBean != null) {
             // Skipped when the manager has no current audio. The list refresh below still runs.
             GlideUtis.loadImageRoundedCorners(this, this.mCover, audioBean.getNode_object_data().getPicture_hori(), ImageLoaderUtils.dip2px(10), GlideUtis.CornerType.ALL);
             this.mTitle.setText(audioBean.getNode_object_data().getTitle());
             // Max is set before progress so the new progress is not clamped to an older, smaller
             // max.
-            this.mSeekBar.setMax(mAudioPlayerManager.getCurrentDuration());
-            this.mSeekBar.setProgress(mAudioPlayerManager.getCurrentProgress());
-            this.mTvDuration.setText(StringFormatUtils.formatTimeSecond(mAudioPlayerManager.getCurrentDuration()));
-            this.mTvProgress.setText(StringFormatUtils.formatTimeSecond(mAudioPlayerManager.getCurrentProgress()));
-            if (mAudioPlayerManager.isPlaying()) {
+            this.mSeekBar.setMax(audioPlayerManager.getCurrentDuration());
+            this.mSeekBar.setProgress(audioPlayerManager.getCurrentProgress());
+            this.mTvDuration.setText(StringFormatUtils.formatTimeSecond(audioPlayerManager.getCurrentDuration()));
+            this.mTvProgress.setText(StringFormatUtils.formatTimeSecond(audioPlayerManager.getCurrentProgress()));
+            if (audioPlayerManager.isPlaying()) {
                 this.mIvPlay.setImageResource(R.mipmap.audio_play);
             } else {
                 this.mIvPlay.setImageResource(R.mipmap.audio_pause);
@@ -144,8 +144,8 @@ public class AudioPlayerActivity extends BaseActivity implements View.OnClickLis
         // mAdapter stays null until onGetAudioDataSuccess, so list refreshes before that are
         // ignored.
         if (this.mAdapter != null) {
-            AudioPlayerManager mAudioPlayerManager = AudioPlayerManager.getInstance();
-            this.mAdapter.notifyDataSetChanged(mAudioPlayerManager.getCurrentPosition(), mAudioPlayerManager.isPlaying());
+            AudioPlayerManager audioPlayerManager = AudioPlayerManager.getInstance();
+            this.mAdapter.notifyDataSetChanged(audioPlayerManager.getCurrentPosition(), audioPlayerManager.isPlaying());
         }
     }
 

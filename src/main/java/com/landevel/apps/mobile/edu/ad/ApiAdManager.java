@@ -298,18 +298,18 @@ public class ApiAdManager {
                         .build();
                 okhttp3.Call call = new OkHttpClient().newCall(request);
                 okhttp3.Response response = call.execute();
-                String str_result = null;
+                String result = null;
                 if (response != null) {
-                    okhttp3.ResponseBody decode_result = response.body();
-                    if (decode_result != null) {
-                        str_result = decode_result.string();
+                    okhttp3.ResponseBody body = response.body();
+                    if (body != null) {
+                        result = body.string();
                     }
                 }
-                if (str_result == null) {
-                    str_result = "";
+                if (result == null) {
+                    result = "";
                 }
 
-                return Observable.just(str_result);
+                return Observable.just(result);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
@@ -336,18 +336,18 @@ public class ApiAdManager {
                         .build();
                 okhttp3.Call call = new OkHttpClient().newCall(request);
                 okhttp3.Response response = call.execute();
-                String str_result = null;
+                String result = null;
                 if (response != null) {
-                    okhttp3.ResponseBody decode_result = response.body();
-                    if (decode_result != null) {
-                        str_result = decode_result.string();
+                    okhttp3.ResponseBody body = response.body();
+                    if (body != null) {
+                        result = body.string();
                     }
                 }
-                if (str_result == null) {
-                    str_result = "";
+                if (result == null) {
+                    result = "";
                 }
 
-                return Observable.just(str_result);
+                return Observable.just(result);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override

@@ -70,17 +70,17 @@ public class TQApplication extends MultiDexApplication {
 	private void initMsa(){
         // The OAID arrives later through the callback. Until then, or when unsupported, getOAId
         // returns "".
-        int _nresultCode = MdidSdkHelper.InitSdk(this, true, new IIdentifierListener() {
+        int resultCode = MdidSdkHelper.InitSdk(this, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-                    Log.w("OAID_TAOQI", "MSA isSupported = " + _supplier.isSupported());
-                    if (_supplier.isSupported()) {
-                        mOAId = _supplier.getOAID();
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    Log.w("OAID_TAOQI", "MSA isSupported = " + supplier.isSupported());
+                    if (supplier.isSupported()) {
+                        mOAId = supplier.getOAID();
                         Log.w("OAID_TAOQI", "MSA OAId = " + mOAId);
                     }
                 }
             });
-        Log.w("OAID_TAOQI", "MSA CODE = " + _nresultCode);
+        Log.w("OAID_TAOQI", "MSA CODE = " + resultCode);
     }
 
 	public String getOAId() {

@@ -26,7 +26,7 @@ public class NetConstants {
      * Read only once, when NetUtils first builds Retrofit. Changing it after that has no effect,
      * and isDebug does not switch it.
      */
-    public static String getBaseUrl = RELEASE_CONFIG_URL;
+    public static String baseUrl = RELEASE_CONFIG_URL;
 
     /**
      * Fills the config path from platform, channel and version. For example, platform 2, channel

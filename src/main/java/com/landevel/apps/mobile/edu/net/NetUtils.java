@@ -59,7 +59,7 @@ public class NetUtils {
     }
 
     /**
-     * Built once with the client above. Later edits to NetConstants.getBaseUrl do not reach this
+     * Built once with the client above. Later edits to NetConstants.baseUrl do not reach this
      * instance.
      */
     public static Retrofit createRetrofit(){
@@ -67,7 +67,7 @@ public class NetUtils {
             synchronized(NetUtils.class){
                 if(retrofit == null){
                     retrofit = new Retrofit.Builder().client(NetUtils.createClient())
-                                                     .baseUrl(NetConstants.getBaseUrl)
+                                                     .baseUrl(NetConstants.baseUrl)
                                                      .addCallAdapterFactory(
                                                              RxJava3CallAdapterFactory.create())
                                                      .addConverterFactory(

@@ -128,11 +128,11 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
             if (RecyclerView.VERTICAL == staggeredGridLayoutManager.getOrientation()) {
                 // The column comes from the lane the item was actually placed in. Staggered lanes
                 // do not follow position order.
-                int spaceArrayIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
-                setStaggeredGridOffset(true, outRect, position, spanCount, spaceArrayIndex, isFirstLine, isLastLine);
+                int columnIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                setStaggeredGridOffset(true, outRect, position, spanCount, columnIndex, isFirstLine, isLastLine);
             } else if (staggeredGridLayoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
-                int spaceArrayIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
-                setStaggeredGridOffset(false, outRect, position, spanCount, spaceArrayIndex, isFirstLine, isLastLine);
+                int columnIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+                setStaggeredGridOffset(false, outRect, position, spanCount, columnIndex, isFirstLine, isLastLine);
             }
         }
     }

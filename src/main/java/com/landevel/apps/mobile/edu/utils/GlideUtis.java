@@ -742,15 +742,15 @@ public class GlideUtis {
      * Activity.
      */
     private static boolean isContextInvalid(Context context) {
-        boolean isValid = false;
+        boolean isInvalid = false;
         if (context == null) {
-            isValid = true;
+            isInvalid = true;
         } else if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            isValid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed()
+            isInvalid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed()
                     : activity.isFinishing();
         }
-        return isValid;
+        return isInvalid;
     }
 
     private static List<Transformation> getFitCenterTransformation() {
