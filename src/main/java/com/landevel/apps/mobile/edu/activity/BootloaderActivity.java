@@ -25,7 +25,7 @@ public class BootloaderActivity extends BaseActivity {
         this.mRoot.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BootloaderActivity.this.gotoNextPage();
+                gotoNextPage();
             }
         }, 1000);
     }

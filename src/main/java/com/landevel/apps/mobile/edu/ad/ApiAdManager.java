@@ -43,8 +43,8 @@ public class ApiAdManager {
         return AdNetUtils.createAdRetrofit().create(AdApi.class);
     }
 
-    private static <T> io.reactivex.rxjava3.functions.Function<Throwable, ObservableSource<T>> getErrorBaseFunction() {
-        return new io.reactivex.rxjava3.functions.Function<Throwable, ObservableSource<T>>() {
+    private static <T> Function<Throwable, ObservableSource<T>> getErrorBaseFunction() {
+        return new Function<Throwable, ObservableSource<T>>() {
             @Override
             public ObservableSource<T> apply(Throwable throwable) throws Exception {
                 if (throwable instanceof NetAvailableException || throwable instanceof NetErrorException || throwable instanceof DataErrorException) {
@@ -69,7 +69,7 @@ public class ApiAdManager {
      * @return
      */
     private static Observable<List<AdBean>> getAdInfo(final int slotId, final int slotWidth, final int slotHeight, final boolean isVertical) {
-        return Observable.just(SPLASH_URL + ApiAdConstant.TOKEN).flatMap(new io.reactivex.rxjava3.functions.Function<String, Observable<ResponseBean>>() {
+        return Observable.just(SPLASH_URL + ApiAdConstant.TOKEN).flatMap(new Function<String, Observable<ResponseBean>>() {
             @Override
             public Observable<ResponseBean> apply(String url) throws Exception {
                 String mac = DeviceUtil.getMacAddress(TQApplication.getApplication());
@@ -89,7 +89,7 @@ public class ApiAdManager {
                 requestBean.setIp(TQApplication.getApplication().getIp());//IP地址
                 requestBean.setUser_agent(NetUtils.getUserAgent());//UA
                 requestBean.setOs_type(1);//操作系统类型:0为iOS;1为Android
-                requestBean.setOs_version(android.os.Build.VERSION.RELEASE);//操作系统版本号
+                requestBean.setOs_version(Build.VERSION.RELEASE);//操作系统版本号
                 requestBean.setImei(imei);//IMEI，设备码1
                 requestBean.setOaid(TQApplication.getApplication().getOAId());//OAID，移动安全联盟补充标识
                 requestBean.setAndroid_id(aid);//Android_id，设备码2
@@ -155,14 +155,13 @@ public class ApiAdManager {
 
                 return getApi().getAdResponse(url, requestBean);
             }
-        }).flatMap(new io.reactivex.rxjava3.functions.Function<ResponseBean, Observable<List<AdBean>>>() {
+        }).flatMap(new Function<ResponseBean, Observable<List<AdBean>>>() {
             @Override
             public Observable<List<AdBean>> apply(ResponseBean responseBean) throws Exception {
                 if (responseBean == null) {
                     return Observable.error(new NetErrorException());
                 }
-                int code = responseBean.getCode();
-                if (code != 0) {
+                if (responseBean.getCode() != 0) {
                     return Observable.error(new DataErrorException(responseBean.getCode(), responseBean.getMessage()));
                 }
                 if (responseBean.getAds() == null || responseBean.getAds().isEmpty()) {
@@ -180,7 +179,7 @@ public class ApiAdManager {
      * @return
      */
     public static Observable<AdBean> getSplashAdInfo(int slotId) {
-        return getAdInfo(slotId, 1080, 1920, true).flatMap(new io.reactivex.rxjava3.functions.Function<List<AdBean>, Observable<AdBean>>() {
+        return getAdInfo(slotId, 1080, 1920, true).flatMap(new Function<List<AdBean>, Observable<AdBean>>() {
             @Override
             public Observable<AdBean> apply(List<AdBean> adBeans) throws Exception {
                 return Observable.just(adBeans.get(0));
@@ -195,7 +194,7 @@ public class ApiAdManager {
      * @return
      */
     public static Observable<AdBean> getBannerAdInfo(int slotId) {
-        return getAdInfo(slotId, 640, 100, true).flatMap(new io.reactivex.rxjava3.functions.Function<List<AdBean>, Observable<AdBean>>() {
+        return getAdInfo(slotId, 640, 100, true).flatMap(new Function<List<AdBean>, Observable<AdBean>>() {
             @Override
             public Observable<AdBean> apply(List<AdBean> adBeans) throws Exception {
                 return Observable.just(adBeans.get(0));
@@ -281,8 +280,7 @@ public class ApiAdManager {
         Observable.just(url).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String op) throws Exception {
-                StringBuilder str = new StringBuilder();
-                str.append(op.replace("__WIDTH__", String.valueOf(viewWidth))
+                op = op.replace("__WIDTH__", String.valueOf(viewWidth))
                         .replace("__HEIGHT__", String.valueOf(viewHeight))
                         .replace("__DOWN_X__", String.valueOf(downX <= 0 ? -999f : downX))
                         .replace("__DOWN_Y__", String.valueOf(downY <= 0 ? -999f : downY))
@@ -290,17 +288,15 @@ public class ApiAdManager {
                         .replace("__UP_Y__", String.valueOf(upY <= 0 ? -999f : upY))
                         .replace("__EVENT_TIME__", String.valueOf((System.currentTimeMillis()) / 1000))
                         .replace("__CLICK_TIME_START__", String.valueOf(downTime / 1000))
-                        .replace("__CLICK_TIME_END__", String.valueOf(upTime / 1000)));
-                op = str.toString();
+                        .replace("__CLICK_TIME_END__", String.valueOf(upTime / 1000));
 
-                final okhttp3.Request request = new okhttp3.Request.Builder()
+                final Request request = new Request.Builder()
                         .url(op)
                         .build();
-                okhttp3.Call call = new OkHttpClient().newCall(request);
-                okhttp3.Response response = call.execute();
+                Response response = new OkHttpClient().newCall(request).execute();
                 String result = null;
                 if (response != null) {
-                    okhttp3.ResponseBody body = response.body();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         result = body.string();
                     }
@@ -331,14 +327,13 @@ public class ApiAdManager {
         Observable.just(url).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String op) throws Exception {
-                final okhttp3.Request request = new okhttp3.Request.Builder()
+                final Request request = new Request.Builder()
                         .url(op)
                         .build();
-                okhttp3.Call call = new OkHttpClient().newCall(request);
-                okhttp3.Response response = call.execute();
+                Response response = new OkHttpClient().newCall(request).execute();
                 String result = null;
                 if (response != null) {
-                    okhttp3.ResponseBody body = response.body();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         result = body.string();
                     }

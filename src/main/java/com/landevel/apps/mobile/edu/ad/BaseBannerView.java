@@ -55,8 +55,7 @@ public abstract class BaseBannerView extends FrameLayout {
 	protected void addBannerView(View childView) {
 		ViewParent viewParent = childView.getParent();
 		if (null != viewParent) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(childView);
+			((ViewGroup) viewParent).removeView(childView);
 		}
 		mRlytContent.addView(childView);
 	}
@@ -64,8 +63,7 @@ public abstract class BaseBannerView extends FrameLayout {
 	protected void addBannerViewForMatch(View childView) {
 		ViewParent viewParent = childView.getParent();
 		if (null != viewParent) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(childView);
+			((ViewGroup) viewParent).removeView(childView);
 		}
 		mRlytContent.addView(childView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
@@ -74,8 +72,7 @@ public abstract class BaseBannerView extends FrameLayout {
 	protected void addBannerView(View childView, int width, int height) {
 		ViewParent viewParent = childView.getParent();
 		if (null != viewParent) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(childView);
+			((ViewGroup) viewParent).removeView(childView);
 		}
 		mRlytContent.addView(childView, width, height);
 	}
@@ -83,8 +80,7 @@ public abstract class BaseBannerView extends FrameLayout {
 	protected void addBannerView(View childView, int idx) {
 		ViewParent viewParent = childView.getParent();
 		if (null != viewParent) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(childView);
+			((ViewGroup) viewParent).removeView(childView);
 		}
 		mRlytContent.addView(childView, idx);
 	}
@@ -92,8 +88,7 @@ public abstract class BaseBannerView extends FrameLayout {
 	protected void addBannerView(View childView, RelativeLayout.LayoutParams params) {
 		ViewParent viewParent = childView.getParent();
 		if (null != viewParent) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(childView);
+			((ViewGroup) viewParent).removeView(childView);
 		}
 		mRlytContent.addView(childView, params);
 	}

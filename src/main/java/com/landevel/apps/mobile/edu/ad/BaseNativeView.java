@@ -86,8 +86,7 @@ public abstract class BaseNativeView extends FrameLayout {
 	protected void addNativeView(View childView) {
 		ViewParent viewParent = childView.getParent();
 		if (null != viewParent) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(childView);
+			((ViewGroup) viewParent).removeView(childView);
 		}
 		mRlytContent.addView(childView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
@@ -96,8 +95,7 @@ public abstract class BaseNativeView extends FrameLayout {
 	protected void addNativeView(View childView, int width, int height) {
 		ViewParent viewParent = childView.getParent();
 		if (null != viewParent) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(childView);
+			((ViewGroup) viewParent).removeView(childView);
 		}
 		mRlytContent.addView(childView, width, height);
 	}

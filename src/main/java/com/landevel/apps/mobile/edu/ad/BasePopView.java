@@ -268,7 +268,7 @@ public abstract class BasePopView extends FrameLayout {
             destroy();
         }
         if (mListener != null) {
-            mListener.onAdApiCall(BasePopView.this, isCalled, msg);
+            mListener.onAdApiCall(this, isCalled, msg);
         }
     }
 
@@ -280,7 +280,7 @@ public abstract class BasePopView extends FrameLayout {
             destroy();
         }
         if (mListener != null) {
-            mListener.onAdShow(BasePopView.this, isShowed, msg);
+            mListener.onAdShow(this, isShowed, msg);
         }
     }
 
@@ -289,7 +289,7 @@ public abstract class BasePopView extends FrameLayout {
             destroy();
         }
         if (mListener != null) {
-            mListener.onAdClick(BasePopView.this, isClicked);
+            mListener.onAdClick(this, isClicked);
         }
     }
 

@@ -156,7 +156,7 @@ public abstract class BaseSplashView extends FrameLayout {
             destroy();
         }
         if (mListener != null) {
-            mListener.onAdApiCall(BaseSplashView.this, isCalled, msg);
+            mListener.onAdApiCall(this, isCalled, msg);
         }
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseSplashView extends FrameLayout {
             destroy();
         }
         if (mListener != null) {
-            mListener.onAdShow(BaseSplashView.this, isShowed, msg);
+            mListener.onAdShow(this, isShowed, msg);
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseSplashView extends FrameLayout {
             destroy();
         }
         if (mListener != null) {
-            mListener.onAdClick(BaseSplashView.this, isClicked);
+            mListener.onAdClick(this, isClicked);
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class BaseSplashView extends FrameLayout {
         destroy();
         if (mListener != null && !isFinish) {
             isFinish = true;
-            mListener.onAdFinish(BaseSplashView.this);
+            mListener.onAdFinish(this);
         }
     }
 

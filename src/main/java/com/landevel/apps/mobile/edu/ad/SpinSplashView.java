@@ -190,8 +190,7 @@ public class SpinSplashView extends BaseSplashView implements
             }
             mIvSplash.setLayoutParams(ivSplashLP);
 
-            String logo = mAdBean.getIcon_url();
-            setPlatformLogo(logo);
+            setPlatformLogo(mAdBean.getIcon_url());
             setAdLogo(null);
 
             // Listeners are attached only after the image is shown, so earlier taps are neither

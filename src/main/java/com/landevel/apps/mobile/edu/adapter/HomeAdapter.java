@@ -100,8 +100,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // without this detach.
                     ViewParent p = bannerView.getParent();
                     if (null != p) {
-                        ViewGroup vg = (ViewGroup) p;
-                        vg.removeView(bannerView);
+                        ((ViewGroup) p).removeView(bannerView);
                     }
 
                     ViewGroup.LayoutParams lp = bannerView.getLayoutParams();
@@ -153,8 +152,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // container first.
                     ViewParent p = nativeView.getParent();
                     if (null != p) {
-                        ViewGroup vg = (ViewGroup) p;
-                        vg.removeView(nativeView);
+                        ((ViewGroup) p).removeView(nativeView);
                     }
 
                     ViewGroup.LayoutParams lp = nativeView.getLayoutParams();

@@ -126,10 +126,9 @@ public class AudioPlayerManager implements AudioPlayer.OnAudioPlayerListener {
                 .subscribe(new Consumer<NetBean>() {
                     @Override
                     public void accept(NetBean netBean) throws Exception {
-                        Gson gson = new Gson();
                         // If the parse yields null, setAudioData reports "data is null" instead of
                         // playing.
-                        AudioListBean album = gson.fromJson(netBean.getData(), AudioListBean.class);
+                        AudioListBean album = new Gson().fromJson(netBean.getData(), AudioListBean.class);
                         setAudioData(album);
                     }
                 }, new Consumer<Throwable>() {

@@ -274,7 +274,7 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
                                                int leftRectEdge, int topRectEdge, int rightRectEdge, int bottomRectEdge) {
 
         // The values are captured from the constructor, and every margin getter ignores position.
-        ItemGapListener listener = new ItemGapListener() {
+        return new ItemGapListener() {
 
             @Override
             public int getHorizontalSpace() {
@@ -306,7 +306,6 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
                 return bottomRectEdge;
             }
         };
-        return listener;
     }
 
     /**
